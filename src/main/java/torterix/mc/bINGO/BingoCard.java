@@ -76,11 +76,12 @@ public class BingoCard {
     }
 
     public org.bukkit.inventory.Inventory getInventory() {
-        // Rows are nine slots wide, so size rows give size * 9 slots, for example 45 for size 5.
-        // Items fill slots 0 to size * size - 1 in list order.
+        // Rows are nine slots wide, so size * size items take that many slots rounded up to whole
+        // rows, for example 27 for size 5 and 54 for size 7. Items fill slots 0 to size * size - 1
+        // in list order.
         org.bukkit.inventory.Inventory inventory = org.bukkit.Bukkit.createInventory(
             null,
-            size * 9,
+            (size * size + 8) / 9 * 9,
             torterix.mc.bINGO.BingoUtils.raw("bingo_card.inventory_title")
         );
         for (int i = 0; i < items.size(); i++) {

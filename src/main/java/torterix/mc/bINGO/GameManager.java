@@ -671,8 +671,9 @@ public class GameManager {
     }
 
     /**
-     * Each call makes a new MapView and renderer with an all-false checked grid. This replaces the
-     * player's entries in the game maps and whatever is in the off hand.
+     * Each call makes a new MapView and renderer; the checked grid is the player's existing one
+     * when the game holds a renderer for them, else all false. This replaces the player's entries
+     * in the game maps and whatever is in the off hand.
      */
     private void giveBingoCard(Player player, BingoCard bingoCard, BingoGame game) {
         ItemStack bingoMap = new ItemStack(Material.FILLED_MAP);
@@ -682,7 +683,8 @@ public class GameManager {
         // card.
         mapView.getRenderers().clear();
 
-        boolean[][] checked = new boolean[bingoCard.getSize()][bingoCard.getSize()];
+        BingoMapRenderer previous = game.getBingoRenderers().get(player.getUniqueId());
+        boolean[][] checked = previous != null ? previous.getChecked() : new boolean[bingoCard.getSize()][bingoCard.getSize()];
         BingoMapRenderer renderer = new BingoMapRenderer(bingoCard, checked);
         mapView.addRenderer(renderer);
 

@@ -1,0 +1,19 @@
+// Stand-in for the Bukkit/Paper server API: the materials that the plug-in's code and its card
+// icons (src/main/resources/item/_list.json) name.
+package org.bukkit;
+
+public enum Material {
+    AIR, ANVIL, APPLE, ARROW, BARRIER, BONE, BOOK, BOW, BREAD, BRICK, BUCKET, CACTUS, CARROT,
+    CHEST, CLAY_BALL, CLOCK, COAL, COBBLESTONE, COMPASS, CRAFTING_TABLE, DANDELION, DIAMOND,
+    DIAMOND_SWORD, EGG, EMERALD, FEATHER, FILLED_MAP, FISHING_ROD, FLINT, FURNACE, GLASS,
+    GLASS_BOTTLE, GOLD_INGOT, GRAVEL, GUNPOWDER, IRON_DOOR, IRON_INGOT, IRON_PICKAXE, LADDER,
+    LAPIS_LAZULI, LEATHER, MELON_SLICE, NAME_TAG, OAK_LOG, OAK_PLANKS, OAK_SAPLING, PAPER,
+    PLAYER_HEAD, POPPY, POTATO, PUMPKIN, RAIL, REDSTONE, RED_BED, SAND, SHEARS, SLIME_BALL,
+    SNOWBALL, STICK, STONE, STONE_AXE, STRING, SUGAR, SUGAR_CANE, TORCH, WATER_BUCKET, WHEAT,
+    WHEAT_SEEDS, WOODEN_SWORD
+    ;
+
+    public boolean isAir() { return this == AIR; }
+
+    public boolean isItem() { return this != AIR; }
+}
