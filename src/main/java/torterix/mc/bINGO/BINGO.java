@@ -34,5 +34,7 @@ public final class BINGO extends JavaPlugin {
     }
 
     @Override
-    public void onDisable() {}
+    public void onDisable() {
+        gameManager.resetAllGames();
+    }
 }
