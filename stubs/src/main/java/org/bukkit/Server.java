@@ -72,7 +72,7 @@ public class Server {
         }
         String name = (String) description.get("name");
         ((Map<String, Object>) description.getOrDefault("commands", Map.of()))
-                .keySet().forEach(command -> commands.put(command, new Command(command)));
+                .keySet().forEach(command -> commands.put(command, new Command()));
         ((Map<String, Map<String, Object>>) description.getOrDefault("permissions", Map.of()))
                 .forEach((permission, entry) -> {
                     if (Boolean.TRUE.equals(entry.get("default"))) defaultPermissions.add(permission);

@@ -2,13 +2,9 @@
 package org.bukkit.command;
 
 public class Command {
-    private final String name;
     private CommandExecutor executor;
     private TabCompleter completer;
 
-    public Command(String name) { this.name = name; }
-
-    public String getName() { return name; }
     public CommandExecutor getExecutor() { return executor; }
     public void setExecutor(CommandExecutor executor) { this.executor = executor; }
     public TabCompleter getTabCompleter() { return completer; }

@@ -81,7 +81,6 @@ public class Player implements CommandSender, OfflinePlayer {
 
     public GameMode getGameMode() { return gameMode; }
     public void setGameMode(GameMode gameMode) { this.gameMode = gameMode; }
-    public double getHealth() { return health; }
     public void setHealth(double health) { this.health = health; }
     public void setFoodLevel(int foodLevel) { this.foodLevel = foodLevel; }
     public void setExp(float exp) { this.exp = exp; }

@@ -4,11 +4,8 @@ package org.bukkit.map;
 import org.bukkit.entity.Player;
 
 public abstract class MapRenderer {
-    private final boolean contextual;
-
-    public MapRenderer(boolean contextual) { this.contextual = contextual; }
-
-    public boolean isContextual() { return contextual; }
+    /** A contextual renderer draws for each player apart; the stand-in keeps one canvas a map. */
+    public MapRenderer(boolean contextual) {}
 
     public abstract void render(MapView map, MapCanvas canvas, Player player);
 }
