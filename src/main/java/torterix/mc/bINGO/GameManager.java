@@ -701,6 +701,13 @@ public class GameManager {
         player.getInventory().setItemInOffHand(bingoMap);
     }
 
+    public boolean isBingoMap(ItemStack item) {
+        if (item == null || item.getType() != Material.FILLED_MAP) return false;
+        ItemMeta meta = item.getItemMeta();
+        // A map counts as the card only by display name, so any filled map with that name passes.
+        return meta != null && meta.hasDisplayName() && meta.getDisplayName().equals(BingoUtils.raw("items.bingo_map_name"));
+    }
+
     // Gives a new bingo card to players who have one assigned but no longer carry it
     public void checkAndGiveBingoCard(Player player) {
         BingoGame game = getGameByPlayer(player);
@@ -709,14 +716,9 @@ public class GameManager {
         // Check if player has a bingo map in their inventory
         boolean hasBingoCard = false;
         for (ItemStack item : player.getInventory().getContents()) {
-            if (item != null && item.getType() == Material.FILLED_MAP) {
-                ItemMeta meta = item.getItemMeta();
-                // A map counts as the card only by display name, so any filled map with that name
-                // passes.
-                if (meta != null && meta.hasDisplayName() && meta.getDisplayName().equals(BingoUtils.raw("items.bingo_map_name"))) {
-                    hasBingoCard = true;
-                    break;
-                }
+            if (isBingoMap(item)) {
+                hasBingoCard = true;
+                break;
             }
         }
 

@@ -24,7 +24,7 @@ public class PlayerDeathListener implements Listener {
     @EventHandler
     public void onPlayerDeath(PlayerDeathEvent event) {
         if (!gameManager.isPlayerInGame(event.getEntity())) return;
-        event.getDrops().removeIf(BingoMapProtectionListener::isBingoMap);
+        event.getDrops().removeIf(gameManager::isBingoMap);
     }
 
     @EventHandler

@@ -40,7 +40,7 @@ public class PlayerInteractListener implements Listener {
         } else if (item.getType() == Material.RED_BED && name.equals(BingoUtils.raw("items.leave_bed_name"))) {
             event.setCancelled(true);
             gameManager.leaveCurrentGame(player);
-        } else if (item.getType() == Material.FILLED_MAP && name.equals(BingoUtils.raw("items.bingo_map_name"))) {
+        } else if (gameManager.isBingoMap(item)) {
             event.setCancelled(true);
             BingoCard card = gameManager.getBingoCard(player);
             if (card != null) {
