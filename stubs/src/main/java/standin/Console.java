@@ -59,8 +59,6 @@ public class Console {
         console.run("stop");
     }
 
-    public Server getServer() { return server; }
-
     /** Runs one action and ticks once. */
     public void run(String line) {
         String[] words = line.trim().split("\\s+");
@@ -150,7 +148,7 @@ public class Console {
             case "break", "place" -> {
                 Block block = player.getWorld().getBlockAt(Integer.parseInt(words[2]), Integer.parseInt(words[3]), Integer.parseInt(words[4]));
                 boolean place = words[1].equals("place");
-                if (fire(place ? new BlockPlaceEvent(block, player) : new BlockBreakEvent(block, player))) {
+                if (fire(place ? new BlockPlaceEvent(block) : new BlockBreakEvent(block))) {
                     block.setType(place ? Material.valueOf(words[5].toUpperCase()) : Material.AIR, true);
                 }
                 Server.print("block " + words[2] + " " + words[3] + " " + words[4] + ": " + block.getType());

@@ -1,6 +1,8 @@
 // Stand-in for the Bukkit/Paper server API: chat colour codes.
 package org.bukkit;
 
+import java.util.regex.Pattern;
+
 public enum ChatColor {
     GRAY('7'), YELLOW('e'), RESET('r');
 
@@ -14,14 +16,8 @@ public enum ChatColor {
     public String toString() { return "" + COLOR_CHAR + code; }
 
     public static String translateAlternateColorCodes(char altColorChar, String text) {
-        char[] chars = text.toCharArray();
-        for (int i = 0; i < chars.length - 1; i++) {
-            if (chars[i] == altColorChar && CODES.indexOf(Character.toLowerCase(chars[i + 1])) >= 0) {
-                chars[i] = COLOR_CHAR;
-                chars[i + 1] = Character.toLowerCase(chars[i + 1]);
-            }
-        }
-        return new String(chars);
+        return Pattern.compile(Pattern.quote(String.valueOf(altColorChar)) + "([" + CODES + "])", Pattern.CASE_INSENSITIVE)
+                .matcher(text).replaceAll(m -> COLOR_CHAR + m.group(1).toLowerCase());
     }
 
     public static String stripColor(String text) {

@@ -20,7 +20,6 @@ import java.util.UUID;
 import java.util.logging.Logger;
 
 import org.bukkit.command.Command;
-import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.TabCompleter;
 import org.bukkit.entity.Player;
@@ -106,7 +105,7 @@ public class Server {
         String[] words = line.trim().split("\\s+");
         Command command = commands.get(words[0].toLowerCase());
         if (command == null) {
-            sender.sendMessage("Unknown command. Type \"/help\" for help.");
+            sender.sendMessage("No such command: /" + words[0]);
             return false;
         }
         return command.getExecutor().onCommand(sender, command, words[0], Arrays.copyOfRange(words, 1, words.length));
@@ -117,10 +116,7 @@ public class Server {
         String[] words = line.split(" ", -1);
         Command command = commands.get(words[0].toLowerCase());
         if (command == null) return List.of();
-        TabCompleter completer = command.getTabCompleter();
-        CommandExecutor executor = command.getExecutor();
-        if (completer == null && executor instanceof TabCompleter) completer = (TabCompleter) executor;
-        if (completer == null) return List.of();
+        if (!(command.getExecutor() instanceof TabCompleter completer)) return List.of();
         return completer.onTabComplete(sender, command, words[0], Arrays.copyOfRange(words, 1, words.length));
     }
 
@@ -178,7 +174,7 @@ public class Server {
 
     public Inventory createInventory(Object owner, int size, String title) {
         if (size < 9 || size > 54 || size % 9 != 0) {
-            throw new IllegalArgumentException("Chests must have a size that is a multiple of 9, between 9 and 54 slots (" + size + ")");
+            throw new IllegalArgumentException("Inventory size " + size + " is not one of 9, 18, 27, 36, 45 or 54");
         }
         return new Inventory(size, title);
     }

@@ -1,4 +1,4 @@
-// Stand-in for the Bukkit/Paper server API: an item with type, amount and meta.
+// Stand-in for the Bukkit/Paper server API: an item with type and meta.
 package org.bukkit.inventory;
 
 import org.bukkit.Material;
@@ -7,18 +7,11 @@ import org.bukkit.inventory.meta.MapMeta;
 
 public class ItemStack {
     private final Material type;
-    private final int amount;
     private ItemMeta meta;
 
-    public ItemStack(Material type) { this(type, 1); }
-
-    public ItemStack(Material type, int amount) {
-        this.type = type;
-        this.amount = amount;
-    }
+    public ItemStack(Material type) { this.type = type; }
 
     public Material getType() { return type; }
-    public int getAmount() { return amount; }
 
     public ItemMeta getItemMeta() {
         if (meta == null) meta = type == Material.FILLED_MAP ? new MapMeta() : new ItemMeta();

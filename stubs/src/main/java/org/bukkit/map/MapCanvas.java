@@ -13,8 +13,6 @@ public class MapCanvas {
         if (x >= 0 && x < 128 && y >= 0 && y < 128) pixels[y * 128 + x] = color;
     }
 
-    public byte getPixel(int x, int y) { return pixels[y * 128 + x]; }
-
     /** Draws the image's opaque pixels with their nearest palette colours. */
     public void drawImage(int x, int y, Image image) {
         PixelGrabber grabber = new PixelGrabber(image, 0, 0, -1, -1, true);

@@ -32,7 +32,7 @@ public class PluginManager {
             try {
                 handler.method.invoke(handler.listener, event);
             } catch (InvocationTargetException e) {
-                throw new IllegalStateException("Could not pass event " + event.getClass().getSimpleName(), e.getCause());
+                throw new IllegalStateException(handler.listener.getClass().getSimpleName() + " failed on " + event.getClass().getSimpleName(), e.getCause());
             } catch (IllegalAccessException e) {
                 throw new IllegalStateException(e);
             }

@@ -2,18 +2,14 @@
 package org.bukkit.event.block;
 
 import org.bukkit.block.Block;
-import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 
 public class BlockBreakEvent extends Event {
     private final Block block;
-    private final Player player;
 
-    public BlockBreakEvent(Block block, Player player) {
+    public BlockBreakEvent(Block block) {
         this.block = block;
-        this.player = player;
     }
 
     public Block getBlock() { return block; }
-    public Player getPlayer() { return player; }
 }
