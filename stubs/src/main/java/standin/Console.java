@@ -124,8 +124,12 @@ public class Console {
             }
             case "click" -> {
                 InventoryView view = player.getOpenInventory();
-                int slot = Integer.parseInt(words[2]);
-                if (fire(new InventoryClickEvent(view, player, slot))) view.getTopInventory().setItem(slot, null);
+                Inventory top = view.getTopInventory();
+                int raw = Integer.parseInt(words[2]), below = raw - top.getSize();
+                // Past the open inventory's slots come the player's own: 9 to 35, then the hotbar.
+                Inventory clicked = top != inventory && below >= 0 ? inventory : top;
+                int slot = clicked == top ? raw : below < 27 ? below + 9 : below - 27;
+                if (fire(new InventoryClickEvent(view, player, clicked, slot, raw))) clicked.setItem(slot, null);
             }
             case "drop" -> {
                 int slot = slot(words[2]);

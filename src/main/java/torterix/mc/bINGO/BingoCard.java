@@ -39,7 +39,7 @@ public class BingoCard {
             mat.name().contains("KNOWLEDGE") ||
             mat.name().contains("JIGSAW") ||
             mat.name().contains("VOID") ||
-            mat.name().contains("LIGHT") ||
+            mat.name().equals("LIGHT") ||
             mat.name().contains("BUNDLE") ||
             mat.name().contains("PLAYER_HEAD") ||
             !availableIcons.contains(mat.name().toLowerCase() + ".png")

@@ -301,6 +301,10 @@ public class BingoCommand implements CommandExecutor, TabCompleter {
                 player.sendMessage(torterix.mc.bINGO.BingoUtils.msg("commands.tp.player_not_found"));
                 return true;
             }
+            if (gameManager.getGameByPlayer(target) != game) {
+                player.sendMessage(torterix.mc.bINGO.BingoUtils.msg("commands.tp.not_in_your_game"));
+                return true;
+            }
 
             player.teleport(target);
             player.sendMessage(torterix.mc.bINGO.BingoUtils.msg("commands.tp.teleported_to", "player", target.getName()));

@@ -69,11 +69,11 @@ public class BingoMapRenderer extends MapRenderer {
 
                 String name = card.getItems().get(y * size + x).name().toLowerCase();
                 String iconPath = "/item/" + name.toLowerCase() + ".png";
-                try {
+                try (java.io.InputStream iconStream = getClass().getResourceAsStream(iconPath)) {
                     // A missing resource gives ImageIO.read a null stream, so it throws and the
                     // fallback square is drawn. An unreadable image returns null and nothing is
                     // drawn.
-                    java.awt.Image icon = javax.imageio.ImageIO.read(getClass().getResourceAsStream(iconPath));
+                    java.awt.Image icon = javax.imageio.ImageIO.read(iconStream);
                     if (icon != null) {
                         // The icon is at most 16 px with at least a 2 px margin on each side. For
                         // example, a 25 px cell gives 16 and a 12 px cell gives 8.

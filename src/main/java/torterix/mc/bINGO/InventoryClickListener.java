@@ -22,7 +22,7 @@ public class InventoryClickListener implements Listener {
             event.setCancelled(true);
 
             Player player = (Player) event.getWhoClicked();
-            int slot = event.getSlot();
+            int slot = event.getRawSlot();
 
             BingoGame game = gameManager.getGameByPlayer(player);
 

@@ -118,7 +118,8 @@ class LobbyTest extends ServerTestBase {
         assertEquals("60 minutes", lore("Alice", 12));
         assertEquals("PvP: on", lore("Alice", 14));
         assertEquals("HARD", lore("Alice", 16));
-        run("Alice click 10", "Alice click 12", "Alice click 16", "Alice click 10", "Alice click 12", "Alice click 16");
+        // Slot 28 of the view is slot 10 of Alice's own inventory, below the menu: it changes nothing.
+        run("Alice click 10", "Alice click 12", "Alice click 16", "Alice click 10", "Alice click 12", "Alice click 16", "Alice click 28");
         assertEquals("5 x 5", lore("Alice", 10));
         assertEquals("30 minutes", lore("Alice", 12));
         assertEquals("NORMAL", lore("Alice", 16));
