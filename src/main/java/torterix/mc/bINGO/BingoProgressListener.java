@@ -62,7 +62,7 @@ public class BingoProgressListener implements Listener {
     }
 
     private void updateBingoMap(Player player, BingoCard card) {
-        BingoMapRenderer renderer = (BingoMapRenderer) gameManager.getGameByPlayer(player).getBingoRenderers().get(player.getUniqueId());
+        BingoMapRenderer renderer = gameManager.getGameByPlayer(player).getBingoRenderers().get(player.getUniqueId());
         if (renderer != null) {
             int size = card.getSize();
             boolean[][] checked = renderer.getChecked();
