@@ -68,7 +68,7 @@ public class BingoMapRenderer extends MapRenderer {
                 }
 
                 String name = card.getItems().get(y * size + x).name().toLowerCase();
-                String iconPath = "/item/" + name.toLowerCase() + ".png";
+                String iconPath = "/item/" + name + ".png";
                 try (java.io.InputStream iconStream = getClass().getResourceAsStream(iconPath)) {
                     // A missing resource gives ImageIO.read a null stream, so it throws and the
                     // fallback square is drawn. An unreadable image returns null and nothing is
